@@ -82,13 +82,16 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         initViews();
         initListeners();
         setValues();
+        // Nothing else fills the cached profile: it shows at once, then the server's replaces it.
+        getMyProfileData();
 
     }
 
     /**
-     * The stored mobile is split only when longer than 9 characters. After removing "+", the first
-     * 2 characters go to the first field and the rest to the second. For example, "+5511987654321"
-     * gives "55" and "11987654321". Shorter numbers leave both fields as they are.
+     * The stored mobile is split only when longer than 9 characters. After removing "+" and the
+     * country code, the first 2 characters go to the first field and the rest to the second. For
+     * example, "+5511987654321" gives "11" and "987654321". Shorter numbers leave both fields as
+     * they are.
      */
     private void setValues() {
         userName.setText(sharedHelper.getUserName());
@@ -106,7 +109,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
                 e.printStackTrace();
             }
-            String originalMobile = mobileNumber.replace("+", "");
+            String originalMobile = mobileNumber.replace("+" + countryCodePicker.getSelectedCountryCode(), "");
             mobileNumberOne.setText(originalMobile.substring(0, 2));
             mobileNumberTwo.setText(originalMobile.substring(2));
         }
@@ -149,6 +152,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
         userImage.setOnClickListener(this);
         saveButton.setOnClickListener(this);
+        changePassword.setOnClickListener(this);
         findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +170,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         userImage = (CircleImageView) findViewById(R.id.userImage);
         date = (TextView) findViewById(R.id.date);
         countryCodePicker = (CountryCodePicker) findViewById(R.id.countryCodePicker);
+        countryCodePicker.registerCarrierNumberEditText(new EditText(this)); // kept empty, so getFullNumberWithPlus() gives "+" and the country code alone
         saveButton = (TextView) findViewById(R.id.saveButton);
+        changePassword = (TextView) findViewById(R.id.changePassword);
         findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

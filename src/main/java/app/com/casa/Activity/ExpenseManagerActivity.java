@@ -165,7 +165,8 @@ public class ExpenseManagerActivity extends AppCompatActivity {
                         }
                     }
                     else{
-                        month = months[i];
+                        // Entry i is the i-th month after the current one; month is 1-based.
+                        month = currentMonth + i + 1;
                     }
 
                     Log.d("month","value"+month);

@@ -15,6 +15,7 @@ import app.com.casa.Adapters.AutoCompleteAdapter;
 import app.com.casa.Helpers.Autocomplete.PlaceAutoComplete;
 import app.com.casa.Helpers.Autocomplete.PlacePredictions;
 import app.com.casa.Helpers.Autocomplete.onClickListener;
+import app.com.casa.Helpers.UrlHelper;
 import app.com.casa.R;
 import app.com.casa.Volley.ApiCall;
 import app.com.casa.Volley.VolleyCallback;
@@ -68,7 +69,7 @@ public class SearchAddressActivity extends AppCompatActivity {
 
         StringBuilder urlString = new StringBuilder();
 
-        urlString.append("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+        urlString.append(UrlHelper.PLACES_AUTOCOMPLETE);
         urlString.append("?input=");
         try {
             // If encoding were to fail, the exception is only printed and the URL carries an empty
@@ -128,7 +129,7 @@ public class SearchAddressActivity extends AppCompatActivity {
 
     public String getLatLngByPlaceID(String placeId){
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/place/details/json");
+        urlString.append(UrlHelper.PLACES_DETAILS);
         urlString.append("?placeid="+placeId);
         urlString.append("&key=" + getResources().getString(R.string.map_key));
         return urlString.toString();

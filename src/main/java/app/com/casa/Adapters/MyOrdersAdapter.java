@@ -114,7 +114,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
      * Maps server status codes to Portuguese labels; any unknown status, including "", shows as
      * delivered.
      */
-    private String getConvertedText(String status) {
+    public static String getConvertedText(String status) {
 
         if (status.equalsIgnoreCase("SEARCHING")) {
             return "CONFIRMADO";

@@ -134,12 +134,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // JSONArray.remove(int) exists only from API 19 (KITKAT). On older devices the
                 // server deletes the item but the list is not updated.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    // refreshCallback is set only through addRefreshCallback and is called before
-                    // the item is removed, so it receives the array still holding the deleted
-                    // entry.
-                    refreshCallback.onSuccess(jsonArray);
+                    // refreshCallback is set only through addRefreshCallback and is called after
+                    // the item is removed, so it receives the array without the deleted entry.
                     jsonArray.remove(position);
                     notifyItemRemoved(position);
+                    refreshCallback.onSuccess(jsonArray);
                 }
             }
         });

@@ -54,7 +54,7 @@ public class OrderOnlineFragment extends Fragment {
     RecyclerView gasListRecyclerView, aquaListRecyclerView;
     JSONArray gasArray = new JSONArray();
     JSONArray aquaArray = new JSONArray();
-    boolean isExpandedGas = false, isExpandedAqua = false;
+    boolean isExpandedGas = true, isExpandedAqua = false;
     ImageView gasDown, aquaDown;
     public static ProductGasAdapter gasAdapter;
     public static ProductAquaAdapter aquaAdapter;
@@ -141,6 +141,19 @@ public class OrderOnlineFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showScheduleDialog();
+            }
+        });
+        editSchedule.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showScheduleDialog();
+            }
+        });
+        deleteSchedule.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteScheduleValues();
+                setScheduleValues();
             }
         });
         gasHeader.setOnClickListener(new View.OnClickListener() {

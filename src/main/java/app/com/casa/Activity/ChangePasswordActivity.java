@@ -1,0 +1,76 @@
+package app.com.casa.Activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.com.casa.Helpers.BaseUtils;
+import app.com.casa.Helpers.SharedHelper;
+import app.com.casa.Helpers.UrlHelper;
+import app.com.casa.R;
+import app.com.casa.Volley.ApiCall;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Resets the password with the code the server sent: from ForgotPasswordActivity with the extra
+ * "Otp"; from the profile, it first asks for a code for the cached mobile.
+ */
+public class ChangePasswordActivity extends AppCompatActivity {
+    EditText otpText, newPassword, confirmPassword;
+    int otp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_password);
+        otpText = findViewById(R.id.otpText);
+        newPassword = findViewById(R.id.newPassword);
+        confirmPassword = findViewById(R.id.confirmPassword);
+        findViewById(R.id.backIcon).setOnClickListener(view -> finish());
+        findViewById(R.id.submitLayout).setOnClickListener(view -> resetPassword());
+        if (getIntent().hasExtra("Otp")) {
+            otp = getIntent().getIntExtra("Otp", 0);
+        } else {
+            JSONObject request = new JSONObject();
+            try {
+                request.put("mobile", new SharedHelper(this).getUserMobile());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            ApiCall.PostMethod(this, UrlHelper.FORGOT_PASSWORD, request, result -> otp = result.optJSONObject("user").optInt("otp"));
+        }
+    }
+
+    private void resetPassword() {
+        String password = newPassword.getText().toString();
+        if (otp == 0 || !String.valueOf(otp).equals(otpText.getText().toString().trim())) {
+            BaseUtils.toast(this, getString(R.string.invalid_code));
+        } else if (!password.equals(confirmPassword.getText().toString())) {
+            BaseUtils.toast(this, getString(R.string.passwords_not_match));
+        } else {
+            JSONObject request = new JSONObject();
+            try {
+                request.put("otp", otp);
+                request.put("password", password);
+                request.put("password_confirmation", confirmPassword.getText().toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            ApiCall.PostMethod(this, UrlHelper.RESET_PASSWORD, request, result -> {
+                BaseUtils.toast(this, result.optString("message"));
+                finish();
+            });
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+}

@@ -1,0 +1,69 @@
+package app.com.casa.Activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.com.casa.Helpers.BaseUtils;
+import app.com.casa.Helpers.SharedHelper;
+import app.com.casa.Helpers.UrlHelper;
+import app.com.casa.R;
+import app.com.casa.Volley.ApiCall;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Verifies a new mobile (extra "phoneNumber"): the server sends it a code; the matching code saves
+ * the profile with that mobile.
+ */
+public class VerifyProfileActivity extends AppCompatActivity {
+    SharedHelper sharedHelper;
+    EditText otpText;
+    String phoneNumber, otp = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verify_profile);
+        sharedHelper = new SharedHelper(this);
+        phoneNumber = getIntent().getStringExtra("phoneNumber");
+        otpText = findViewById(R.id.otpText);
+        ((TextView) findViewById(R.id.phoneText)).setText(getString(R.string.code_sent_to, phoneNumber));
+        findViewById(R.id.backIcon).setOnClickListener(view -> finish());
+        findViewById(R.id.verifyLayout).setOnClickListener(view -> verify());
+        ApiCall.PostMethodHeaders(this, UrlHelper.MOBILE_CODE, mobile(), result -> otp = result.optString("otp"));
+    }
+
+    private JSONObject mobile() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("mobile", phoneNumber);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    private void verify() {
+        if (otp.isEmpty() || !otp.equals(otpText.getText().toString().trim())) {
+            BaseUtils.toast(this, getString(R.string.invalid_code));
+            return;
+        }
+        ApiCall.PostMethodHeaders(this, UrlHelper.UPDATE_RPROFILE, mobile(), result -> {
+            BaseUtils.toast(this, result.optString("message"));
+            sharedHelper.setUserMobile(phoneNumber);
+            finish();
+        });
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+}

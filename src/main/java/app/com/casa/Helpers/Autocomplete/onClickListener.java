@@ -1,0 +1,5 @@
+package app.com.casa.Helpers.Autocomplete;
+
+public interface onClickListener {
+    void onClicked(int position);
+}
