@@ -152,8 +152,7 @@ public class MyOrdersupComingAdapter extends RecyclerView.Adapter<MyOrdersupComi
             }
         });
 
-        // Only advanced-pro users get the click listener. For other users the view is hidden here,
-        // but the status check below can make it visible again with no listener.
+        // Only advanced-pro users get the click listener. For other users the view is hidden here.
         if(sharedHelper.getUserType().equalsIgnoreCase(Constants.ADVANCE_PRO_USER)){
             holder.trackLayout.setVisibility(View.VISIBLE);
             holder.trackLayout.setOnClickListener(new View.OnClickListener() {
@@ -186,13 +185,10 @@ public class MyOrdersupComingAdapter extends RecyclerView.Adapter<MyOrdersupComi
             holder.noOfItems.setText("0");
         }
 
-        // Runs after the user-type check and overrides its visibility: orders still searching for
-        // a driver never show tracking.
+        // Runs after the user-type check and can only hide: orders still searching for a driver
+        // never show tracking.
         if (jsonObject.optString("status").equalsIgnoreCase("SEARCHING")){
             holder.trackLayout.setVisibility(View.GONE);
-        }
-        else {
-            holder.trackLayout.setVisibility(View.VISIBLE);
         }
 
     }

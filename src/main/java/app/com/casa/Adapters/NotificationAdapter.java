@@ -72,12 +72,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.notificationTime.setText(notificationTime);
         holder.notificationContent.setText(notificationcontent);
 
-        // The listener captures this bind's position and object. If items shift after a removal
-        // without a rebind, a click can target a stale index.
+        // The listener captures this bind's object and reads the row's position when clicked, as
+        // rows shift after a removal without a rebind.
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAlert(jsonObject.optString("id"), position);
+                showAlert(jsonObject.optString("id"), holder.getAdapterPosition());
             }
         });
     }
