@@ -26,20 +26,29 @@ public class BookingDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_details);
-        findViewById(R.id.backIcon).setOnClickListener(view -> finish());
-        JSONObject details = new JSONObject();
-        try {
-            details = new JSONObject(getIntent().getStringExtra("details"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ((TextView) findViewById(R.id.orderId)).setText(getString(R.string.id) + details.optString("booking_id"));
-        ((TextView) findViewById(R.id.status)).setText(MyOrdersAdapter.getConvertedText(details.optString("status")));
+        JSONObject details = showOrder(this);
         String total = String.format("%.02f", details.optDouble("total"));
         ((TextView) findViewById(R.id.totalPrice)).setText(getString(R.string.money_symbol) + total.replace('.', ','));
         RecyclerView productsRecyclerView = findViewById(R.id.productsRecyclerView);
         productsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         productsRecyclerView.setAdapter(new ProductDetailsAdapter(this, details.optJSONArray("order")));
+    }
+
+    /**
+     * Shows the order of the screen's "details" extra, its id and status, under a back icon, and
+     * returns it.
+     */
+    static JSONObject showOrder(AppCompatActivity screen) {
+        screen.findViewById(R.id.backIcon).setOnClickListener(view -> screen.finish());
+        JSONObject details = new JSONObject();
+        try {
+            details = new JSONObject(screen.getIntent().getStringExtra("details"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ((TextView) screen.findViewById(R.id.orderId)).setText(screen.getString(R.string.id) + details.optString("booking_id"));
+        ((TextView) screen.findViewById(R.id.status)).setText(MyOrdersAdapter.getConvertedText(details.optString("status")));
+        return details;
     }
 
     @Override
