@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -25,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends ScreenTestCase {
@@ -142,8 +146,14 @@ public class OrderTest extends ScreenTestCase {
 
         click(home.findViewById(R.id.scheduleButton));
         schedule = dialogWith(R.id.confirmLayout);
-        ((TextView) schedule.findViewById(R.id.dateText)).setText("24/12/2026");
-        ((TextView) schedule.findViewById(R.id.timeText)).setText("09:30");
+        click(schedule.findViewById(R.id.dateLayout));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 24);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(schedule.findViewById(R.id.timeLayout));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         click(schedule.findViewById(R.id.confirmLayout));
         assertEquals(View.VISIBLE, home.findViewById(R.id.scheduledLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.scheduleButton).getVisibility());
