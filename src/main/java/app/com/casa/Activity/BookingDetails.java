@@ -2,6 +2,7 @@ package app.com.casa.Activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,8 +39,13 @@ public class BookingDetails extends AppCompatActivity {
      * Shows the order of the screen's "details" extra, its id and status, under a back icon, and
      * returns it.
      */
-    static JSONObject showOrder(AppCompatActivity screen) {
-        screen.findViewById(R.id.backIcon).setOnClickListener(view -> screen.finish());
+    static JSONObject showOrder(final AppCompatActivity screen) {
+        screen.findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                screen.finish();
+            }
+        });
         JSONObject details = new JSONObject();
         try {
             details = new JSONObject(screen.getIntent().getStringExtra("details"));

@@ -2,6 +2,7 @@ package app.com.casa.Activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import app.com.casa.Helpers.SharedHelper;
 import app.com.casa.Helpers.UrlHelper;
 import app.com.casa.R;
 import app.com.casa.Volley.ApiCall;
+import app.com.casa.Volley.VolleyCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,8 +34,18 @@ public class ChangePasswordActivity extends AppCompatActivity {
         otpText = findViewById(R.id.otpText);
         newPassword = findViewById(R.id.newPassword);
         confirmPassword = findViewById(R.id.confirmPassword);
-        findViewById(R.id.backIcon).setOnClickListener(view -> finish());
-        findViewById(R.id.submitLayout).setOnClickListener(view -> resetPassword());
+        findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        findViewById(R.id.submitLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                resetPassword();
+            }
+        });
         if (getIntent().hasExtra("Otp")) {
             otp = getIntent().getIntExtra("Otp", 0);
         } else {
@@ -43,7 +55,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiCall.PostMethod(this, UrlHelper.FORGOT_PASSWORD, request, result -> otp = result.optJSONObject("user").optInt("otp"));
+            ApiCall.PostMethod(this, UrlHelper.FORGOT_PASSWORD, request, new VolleyCallback() {
+                @Override
+                public void onSuccess(JSONObject result) {
+                    otp = result.optJSONObject("user").optInt("otp");
+                }
+            });
         }
     }
 
@@ -62,9 +79,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiCall.PostMethod(this, UrlHelper.RESET_PASSWORD, request, result -> {
-                BaseUtils.toast(this, result.optString("message"));
-                finish();
+            ApiCall.PostMethod(this, UrlHelper.RESET_PASSWORD, request, new VolleyCallback() {
+                @Override
+                public void onSuccess(JSONObject result) {
+                    BaseUtils.toast(ChangePasswordActivity.this, result.optString("message"));
+                    finish();
+                }
             });
         }
     }

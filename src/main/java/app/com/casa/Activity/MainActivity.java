@@ -14,6 +14,9 @@ import app.com.casa.Fragment.OrderOnlineFragment;
 import app.com.casa.Helpers.UrlHelper;
 import app.com.casa.R;
 import app.com.casa.Volley.ApiCall;
+import app.com.casa.Volley.VolleyCallback;
+
+import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -28,10 +31,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        RecyclerView adsRecyclerView = findViewById(R.id.adsRecyclerView);
+        final RecyclerView adsRecyclerView = findViewById(R.id.adsRecyclerView);
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ApiCall.getMethodoProgress(this, UrlHelper.ADS, result ->
-                adsRecyclerView.setAdapter(new AdsAdapter(this, result.optJSONArray("ads"))));
+        ApiCall.getMethodoProgress(this, UrlHelper.ADS, new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                adsRecyclerView.setAdapter(new AdsAdapter(MainActivity.this, result.optJSONArray("ads")));
+            }
+        });
 
         openOnClick(R.id.myOrders, MyOrdersActivity.class);
         openOnClick(R.id.addresses, AddressActivity.class);
@@ -52,7 +59,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openOnClick(int viewId, final Class<?> screen) {
-        findViewById(viewId).setOnClickListener((View view) -> startActivity(new Intent(this, screen)));
+        findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
     }
 
     @Override

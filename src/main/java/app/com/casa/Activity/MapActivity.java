@@ -3,6 +3,7 @@ package app.com.casa.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.com.casa.Helpers.UrlHelper;
 import app.com.casa.R;
 import app.com.casa.Volley.ApiCall;
+import app.com.casa.Volley.VolleyCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,10 +40,24 @@ public class MapActivity extends AppCompatActivity {
         number = findViewById(R.id.number);
         landmark = findViewById(R.id.landmark);
         coordinatesText = findViewById(R.id.coordinatesText);
-        findViewById(R.id.backIcon).setOnClickListener(view -> finish());
-        findViewById(R.id.searchLayout).setOnClickListener(view ->
-                startActivityForResult(new Intent(this, SearchAddressActivity.class), SEARCH_REQUEST));
-        findViewById(R.id.saveLayout).setOnClickListener(view -> save());
+        findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        findViewById(R.id.searchLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(MapActivity.this, SearchAddressActivity.class), SEARCH_REQUEST);
+            }
+        });
+        findViewById(R.id.saveLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                save();
+            }
+        });
         showCoordinates(getIntent().getStringExtra("latitude"), getIntent().getStringExtra("longitude"));
         if (isEdit()) {
             loadAddress();
@@ -60,14 +76,17 @@ public class MapActivity extends AppCompatActivity {
 
     /** Fills the fields with the saved address being edited. */
     private void loadAddress() {
-        ApiCall.getMethodHeaders(this, UrlHelper.SHOW_ADDRESSES, result -> {
-            JSONArray locations = result.optJSONArray("locations");
-            for (int i = 0; i < locations.length(); i++) {
-                JSONObject location = locations.optJSONObject(i);
-                if (location.optString("location_id").equals(getIntent().getStringExtra("location_id"))) {
-                    address.setText(location.optString("address"));
-                    number.setText(location.optString("number"));
-                    landmark.setText(location.optString("landmark"));
+        ApiCall.getMethodHeaders(this, UrlHelper.SHOW_ADDRESSES, new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                JSONArray locations = result.optJSONArray("locations");
+                for (int i = 0; i < locations.length(); i++) {
+                    JSONObject location = locations.optJSONObject(i);
+                    if (location.optString("location_id").equals(getIntent().getStringExtra("location_id"))) {
+                        address.setText(location.optString("address"));
+                        number.setText(location.optString("number"));
+                        landmark.setText(location.optString("landmark"));
+                    }
                 }
             }
         });
@@ -87,7 +106,12 @@ public class MapActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiCall.PostMethodHeaders(this, isEdit() ? UrlHelper.UPDATE_LOCATION : UrlHelper.ADD_LOCATION, jsonObject, result -> finish());
+        ApiCall.PostMethodHeaders(this, isEdit() ? UrlHelper.UPDATE_LOCATION : UrlHelper.ADD_LOCATION, jsonObject, new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.com.casa.Activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -12,6 +13,9 @@ import app.com.casa.Adapters.MyOrdersupComingAdapter;
 import app.com.casa.Helpers.UrlHelper;
 import app.com.casa.R;
 import app.com.casa.Volley.ApiCall;
+import app.com.casa.Volley.VolleyCallback;
+
+import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -24,14 +28,22 @@ public class MyOrdersActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_orders);
-        findViewById(R.id.backIcon).setOnClickListener(view -> finish());
-        RecyclerView upcomingRecyclerView = findViewById(R.id.upcomingRecyclerView);
-        RecyclerView pastRecyclerView = findViewById(R.id.pastRecyclerView);
+        findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        final RecyclerView upcomingRecyclerView = findViewById(R.id.upcomingRecyclerView);
+        final RecyclerView pastRecyclerView = findViewById(R.id.pastRecyclerView);
         upcomingRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         pastRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ApiCall.getMethodHeaders(this, UrlHelper.MY_ORDERS, result -> {
-            upcomingRecyclerView.setAdapter(new MyOrdersupComingAdapter(this, result.optJSONArray("upcoming")));
-            pastRecyclerView.setAdapter(new MyOrdersAdapter(this, result.optJSONArray("past")));
+        ApiCall.getMethodHeaders(this, UrlHelper.MY_ORDERS, new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                upcomingRecyclerView.setAdapter(new MyOrdersupComingAdapter(MyOrdersActivity.this, result.optJSONArray("upcoming")));
+                pastRecyclerView.setAdapter(new MyOrdersAdapter(MyOrdersActivity.this, result.optJSONArray("past")));
+            }
         });
     }
 

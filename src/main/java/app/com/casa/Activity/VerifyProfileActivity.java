@@ -2,6 +2,7 @@ package app.com.casa.Activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import app.com.casa.Helpers.SharedHelper;
 import app.com.casa.Helpers.UrlHelper;
 import app.com.casa.R;
 import app.com.casa.Volley.ApiCall;
+import app.com.casa.Volley.VolleyCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,9 +37,24 @@ public class VerifyProfileActivity extends AppCompatActivity {
         phoneNumber = getIntent().getStringExtra("phoneNumber");
         otpText = findViewById(R.id.otpText);
         ((TextView) findViewById(R.id.phoneText)).setText(getString(R.string.code_sent_to, phoneNumber));
-        findViewById(R.id.backIcon).setOnClickListener(view -> finish());
-        findViewById(R.id.verifyLayout).setOnClickListener(view -> verify());
-        ApiCall.PostMethodHeaders(this, UrlHelper.MOBILE_CODE, mobile(), result -> otp = result.optString("otp"));
+        findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        findViewById(R.id.verifyLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                verify();
+            }
+        });
+        ApiCall.PostMethodHeaders(this, UrlHelper.MOBILE_CODE, mobile(), new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                otp = result.optString("otp");
+            }
+        });
     }
 
     private JSONObject mobile() {
@@ -55,10 +72,13 @@ public class VerifyProfileActivity extends AppCompatActivity {
             BaseUtils.toast(this, getString(R.string.invalid_code));
             return;
         }
-        ApiCall.PostMethodHeaders(this, UrlHelper.UPDATE_RPROFILE, mobile(), result -> {
-            BaseUtils.toast(this, result.optString("message"));
-            sharedHelper.setUserMobile(phoneNumber);
-            finish();
+        ApiCall.PostMethodHeaders(this, UrlHelper.UPDATE_RPROFILE, mobile(), new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                BaseUtils.toast(VerifyProfileActivity.this, result.optString("message"));
+                sharedHelper.setUserMobile(phoneNumber);
+                finish();
+            }
         });
     }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -44,8 +45,12 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
         // The listener is cleared while binding, so that setChecked is not taken for a user's check.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(jsonObject.optString("tag").equals("1"));
-        holder.checkBox.setOnCheckedChangeListener((button, isChecked) ->
-                ((WishListActivity) context).updateLists(jsonObject.optString("id"), jsonObject.optString("quantity")));
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                ((WishListActivity) context).updateLists(jsonObject.optString("id"), jsonObject.optString("quantity"));
+            }
+        });
     }
 
     @Override

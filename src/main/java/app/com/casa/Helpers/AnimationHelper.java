@@ -70,10 +70,18 @@ public class AnimationHelper {
      */
     private static void rollCount(final TextView textView, final int count, final int direction, final AnimationCallBack callBack) {
         final float distance = textView.getHeight() * direction;
-        textView.animate().translationY(distance).alpha(0).setDuration(120).withEndAction(() -> {
-            textView.setText(String.valueOf(count));
-            textView.setTranslationY(-distance);
-            textView.animate().translationY(0).alpha(1).setDuration(120).withEndAction(callBack::onAnimationEnded).start();
+        textView.animate().translationY(distance).alpha(0).setDuration(120).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                textView.setText(String.valueOf(count));
+                textView.setTranslationY(-distance);
+                textView.animate().translationY(0).alpha(1).setDuration(120).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onAnimationEnded();
+                    }
+                }).start();
+            }
         }).start();
     }
 }

@@ -6,13 +6,16 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -44,17 +47,23 @@ public class BaseUtils {
     /** Writes the picked date into textView as dd/MM/yyyy. */
     public static void ShowDatePicker(Context context, final TextView textView) {
         Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(context, (view, year, month, day) ->
-                textView.setText(String.format(Locale.US, "%02d/%02d/%d", day, month + 1, year)),
-                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+        new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                textView.setText(String.format(Locale.US, "%02d/%02d/%d", day, month + 1, year));
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /** Writes the picked time into textView as HH:mm. */
     public static void ShowTimePicker(Context context, final TextView textView) {
         Calendar calendar = Calendar.getInstance();
-        new TimePickerDialog(context, (view, hour, minute) ->
-                textView.setText(String.format(Locale.US, "%02d:%02d", hour, minute)),
-                calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
+        new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hour, int minute) {
+                textView.setText(String.format(Locale.US, "%02d:%02d", hour, minute));
+            }
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
     }
 
     /** Options for the user's picture. */
@@ -73,17 +82,20 @@ public class BaseUtils {
      */
     public static void openImageDialog(final Activity activity) {
         String[] choices = {activity.getString(R.string.camera), activity.getString(R.string.gallery)};
-        new AlertDialog.Builder(activity).setTitle(R.string.choose_photo).setItems(choices, (dialog, which) -> {
-            if (which == 0) {
-                if (hasPermission(activity, Manifest.permission.CAMERA)) {
-                    takePhotoFromCamera(activity);
+        new AlertDialog.Builder(activity).setTitle(R.string.choose_photo).setItems(choices, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    if (hasPermission(activity, Manifest.permission.CAMERA)) {
+                        takePhotoFromCamera(activity);
+                    } else {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
+                    }
+                } else if (hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    choosePhotoFromGallary(activity);
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                 }
-            } else if (hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                choosePhotoFromGallary(activity);
-            } else {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
             }
         }).show();
     }

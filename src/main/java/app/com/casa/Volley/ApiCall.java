@@ -67,7 +67,7 @@ public class ApiCall {
     public static void multiPartUpdate(Context context, Map<String, String> params, File file, VolleyCallback callback) {
         ProgressDialog progress = showProgress(context);
         queue(context).add(new MultipartRequest(UrlHelper.UPDATE_RPROFILE, params, file, headers(context, true),
-                result -> answered(progress, callback, result), error -> failed(context, progress, error)));
+                answered(progress, callback), failed(context, progress)));
     }
 
     private static void send(Context context, int method, String url, JSONObject params, boolean withToken,
@@ -75,7 +75,7 @@ public class ApiCall {
         ProgressDialog progress = withProgress ? showProgress(context) : null;
         final Map<String, String> headers = headers(context, withToken);
         queue(context).add(new JsonObjectRequest(method, url, params,
-                result -> answered(progress, callback, result), error -> failed(context, progress, error)) {
+                answered(progress, callback), failed(context, progress)) {
             @Override
             public Map<String, String> getHeaders() {
                 return headers;
@@ -92,22 +92,32 @@ public class ApiCall {
         return headers;
     }
 
-    private static void answered(ProgressDialog progress, VolleyCallback callback, JSONObject result) {
-        dismiss(progress);
-        callback.onSuccess(result);
+    private static Response.Listener<JSONObject> answered(final ProgressDialog progress, final VolleyCallback callback) {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject result) {
+                dismiss(progress);
+                callback.onSuccess(result);
+            }
+        };
     }
 
-    private static void failed(Context context, ProgressDialog progress, VolleyError error) {
-        dismiss(progress);
-        String message = error.toString();
-        if (error.networkResponse != null) {
-            try {
-                message = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8)).optString("message", message);
-            } catch (JSONException e) {
-                e.printStackTrace();
+    private static Response.ErrorListener failed(final Context context, final ProgressDialog progress) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismiss(progress);
+                String message = error.toString();
+                if (error.networkResponse != null) {
+                    try {
+                        message = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8)).optString("message", message);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                BaseUtils.toast(context, message);
             }
-        }
-        BaseUtils.toast(context, message);
+        };
     }
 
     private static ProgressDialog showProgress(Context context) {
