@@ -66,8 +66,7 @@ public class AlertTest extends ScreenTestCase {
         ViewGroup parent = buy.findViewById(R.id.parentLayout);
         View order = parent.getChildAt(parent.getChildCount() - 1);
         assertEquals(parent, order.getParent());
-        RecyclerView products = order.findViewById(R.id.gasListRecyclerView);
-        waitFor("products", () -> products.getChildCount() == 3);
+        assertEquals(3, openGas(order).getChildCount());
         assertEquals(parent.getWidth(), order.getWidth());
         assertEquals(parent.getHeight(), order.getHeight());
 

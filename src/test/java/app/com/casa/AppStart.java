@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.com.casa.Activity.MainActivity;
 
 import java.io.File;
@@ -18,9 +16,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: the stand-in server, then MainActivity under Robolectric. Prints the texts on the
- * home screen and writes target/home.png. Not a test (left out of the test run); the README says
- * how to run it.
+ * The start: the stand-in server, then MainActivity under Robolectric. Taps the "Gás" header, as
+ * a user would, then prints the texts on the home screen and writes target/home.png. Not a test
+ * (left out of the test run); the README says how to run it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -29,8 +27,7 @@ public class AppStart extends ScreenTestCase {
     @Test
     public void start() throws IOException {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView products = home.findViewById(R.id.gasListRecyclerView);
-        waitFor("the store's products", () -> products.getAdapter().getItemCount() > 0);
+        openGas(home.getWindow().getDecorView());
         System.out.println("Home screen, from the stand-in server on port " + PORT + ":");
         for (String text : texts(home)) {
             System.out.println("  " + text);

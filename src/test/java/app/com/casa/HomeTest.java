@@ -15,8 +15,7 @@ public class HomeTest extends ScreenTestCase {
     @Test
     public void startListsTheStoresProducts() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView products = home.findViewById(R.id.gasListRecyclerView);
-        waitFor("products", () -> products.getAdapter().getItemCount() == 3);
+        RecyclerView products = openGas(home.getWindow().getDecorView());
         assertTrue(texts(home).toString(), texts(home).contains("Botijão de gás 13 kg"));
         assertTrue(texts(home).contains("R$12,50"));
         assertEquals(3, products.getChildCount());

@@ -37,9 +37,7 @@ public class OrderTest extends ScreenTestCase {
 
     private RecyclerView products() {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView products = home.findViewById(R.id.gasListRecyclerView);
-        waitFor("products", () -> products.getChildCount() > 0);
-        return products;
+        return openGas(home.getWindow().getDecorView());
     }
 
     private void add(RecyclerView products, int position, String total) {
@@ -198,13 +196,14 @@ public class OrderTest extends ScreenTestCase {
     }
 
     @Test
-    public void sectionHeadersCollapseAndExpand() {
-        products();
+    public void sectionHeadersExpandAndCollapse() {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View gas = home.findViewById(R.id.gasContentLayout);
-        click(home.findViewById(R.id.gasHeader));
         assertEquals(View.GONE, gas.getVisibility());
         click(home.findViewById(R.id.gasHeader));
         assertEquals(View.VISIBLE, gas.getVisibility());
         assertNotNull(gas.findViewById(R.id.gasListRecyclerView));
+        click(home.findViewById(R.id.gasHeader));
+        assertEquals(View.GONE, gas.getVisibility());
     }
 }

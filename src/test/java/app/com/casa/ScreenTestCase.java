@@ -86,6 +86,15 @@ public abstract class ScreenTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** Taps the "Gás" header of the order screen under the view, as a user would, once the store's products are in. */
+    protected static RecyclerView openGas(View screen) {
+        RecyclerView products = screen.findViewById(R.id.gasListRecyclerView);
+        waitFor("the store's products", () -> products.getAdapter().getItemCount() > 0);
+        click(screen.findViewById(R.id.gasHeader));
+        waitFor("the products listed", () -> products.getChildCount() > 0);
+        return products;
+    }
+
     /** The app's cached value, as the login would have stored it. */
     protected static void cache(String key, String value) {
         RuntimeEnvironment.getApplication().getSharedPreferences("casa", Context.MODE_PRIVATE)

@@ -54,8 +54,7 @@ public class OrderOnlineFragment extends Fragment {
     RecyclerView gasListRecyclerView, aquaListRecyclerView;
     JSONArray gasArray = new JSONArray();
     JSONArray aquaArray = new JSONArray();
-    // The gas section, where the products are listed, starts open; the aqua section starts closed.
-    boolean isExpandedGas = true, isExpandedAqua = false;
+    boolean isExpandedGas = false, isExpandedAqua = false;
     ImageView gasDown, aquaDown;
     public static ProductGasAdapter gasAdapter;
     public static ProductAquaAdapter aquaAdapter;
