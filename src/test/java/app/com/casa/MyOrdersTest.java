@@ -97,4 +97,16 @@ public class MyOrdersTest extends ScreenTestCase {
         assertEquals(Arrays.asList("Acompanhar pedido", "Pedido #CASA51", "Á CAMINHO", "Entregador: 901",
                 "Posição: -23.5570, -46.6600"), texts(tracking));
     }
+
+    @Test
+    public void anOrderWithNoDriverYetOpensTrackingWithoutOne() {
+        cache("AccessToken", "lembrete");
+        cache("UserType", "ADVANCE_PRO_USER");
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        RecyclerView upcoming = orders.findViewById(R.id.upcomingRecyclerView);
+        waitFor("the order", () -> upcoming.getChildCount() == 1);
+        click(row(upcoming, 0).findViewById(R.id.trackLayout));
+        waitFor("tracking", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        assertEquals("", shadowOf(orders).getNextStartedActivity().getStringExtra("driverid"));
+    }
 }

@@ -22,6 +22,7 @@ import app.com.casa.Activity.ChooseAddressActivity;
 import app.com.casa.Activity.MainActivity;
 import app.com.casa.Activity.MapActivity;
 import app.com.casa.Activity.MyOrdersActivity;
+import app.com.casa.Helpers.SharedHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +83,8 @@ public class OrderTest extends ScreenTestCase {
         assertEquals(Arrays.asList("Resumo do pedido", "Botijão de gás 13 kg(2)", "R$190,00", "Galão de água 20 L(1)", "R$12,50",
                 "Pagamento", "Dinheiro", "Total", "R$202,50", "Cancelar", "Confirmar"), texts(invoice.getWindow().getDecorView()));
         click(invoice.findViewById(R.id.confirmLayout));
+        assertTrue(new SharedHelper(home).getGasItems().contains("Botijão de gás 13 kg"));
+        assertEquals("[]", new SharedHelper(home).getAquaItems());
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ChooseAddressActivity.class.getName(), next.getComponent().getClassName());
@@ -123,6 +126,15 @@ public class OrderTest extends ScreenTestCase {
         waitFor("my orders", () -> upcoming.getChildCount() == 3);
         click(row(upcoming, 0).findViewById(R.id.viewDetail));
         assertTrue(shadowOf(orders).getNextStartedActivity().getStringExtra("details").contains("\"address_id\":\"42\""));
+    }
+
+    @Test
+    public void placingBeforeTheAddressesArriveSendsNothing() {
+        server.stop();
+        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+        waitFor("the failed request", () -> ShadowToast.getTextOfLatestToast() != null);
+        click(choose.findViewById(R.id.placeOrder));
+        assertNull(dialogWith(R.id.messageText));
     }
 
     @Test

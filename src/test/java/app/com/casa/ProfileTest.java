@@ -149,7 +149,7 @@ public class ProfileTest extends ScreenTestCase {
         EditText code = verify.findViewById(R.id.otpText);
         code.setText("0000");
         click(verify.findViewById(R.id.verifyLayout));
-        assertEquals("Código inválido", ShadowToast.getTextOfLatestToast());
+        waitFor("the refusal", () -> "Código inválido".equals(ShadowToast.getTextOfLatestToast()));
         code.setText(server.sentCodes.get("+5511912345678"));
         click(verify.findViewById(R.id.verifyLayout));
         waitFor("the saved mobile", verify::isFinishing);
@@ -174,11 +174,12 @@ public class ProfileTest extends ScreenTestCase {
         waitFor("the change screen", forgot::isFinishing);
         Intent changeIntent = shadowOf(forgot).getNextStartedActivity();
         String code = server.sentCodes.get("+5511987654321");
-        assertEquals(Integer.parseInt(code), changeIntent.getIntExtra("Otp", 0));
+        // the code goes by SMS alone; the server checks it
+        assertEquals("11987654321", changeIntent.getStringExtra("mobile"));
 
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, changeIntent).setup().get();
         reset(change, "1", "nova1234", "nova1234");
-        assertEquals("Código inválido", ShadowToast.getTextOfLatestToast());
+        waitFor("the refusal", () -> "Código inválido".equals(ShadowToast.getTextOfLatestToast()));
         reset(change, code, "nova1234", "nova12345");
         assertEquals("As senhas não conferem", ShadowToast.getTextOfLatestToast());
         reset(change, code, "nova1234", "nova1234");

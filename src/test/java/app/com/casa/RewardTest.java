@@ -1,6 +1,7 @@
 package app.com.casa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -56,6 +57,7 @@ public class RewardTest extends ScreenTestCase {
         points("80");
         click(rewards.findViewById(R.id.submitLayout));
         waitFor("gifts", () -> dialogWith(R.id.giftItemRecyclerView) != null);
+        assertTrue(((TextView) dialogWith(R.id.balanceText).findViewById(R.id.balanceText)).getText().toString().contains("\"80\""));
         click(dialogWith(R.id.proceedLayout).findViewById(R.id.proceedLayout));
         assertEquals("Escolha um brinde", ShadowToast.getTextOfLatestToast());
         dialogWith(R.id.proceedLayout).dismiss();

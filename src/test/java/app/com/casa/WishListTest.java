@@ -2,9 +2,11 @@ package app.com.casa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -68,5 +70,24 @@ public class WishListTest extends ScreenTestCase {
 
         confirm(R.id.btnclearAll, DialogInterface.BUTTON_POSITIVE);
         rows(0);
+    }
+
+    /** Lets the stand-in answer every call in flight, then delivers the answers. */
+    private static void answered() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void twoReloadsInFlightListEachItemOnce() throws InterruptedException {
+        screen = Robolectric.buildActivity(WishListActivity.class).setup().get();
+        list = screen.findViewById(R.id.wishListRv);
+        rows(1);
+        CheckBox check = row(list, 0).findViewById(R.id.checkBox);
+        check.performClick();
+        check.performClick();
+        answered();
+        answered();
+        rows(1);
     }
 }

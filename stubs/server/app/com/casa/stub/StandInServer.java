@@ -45,7 +45,6 @@ public class StandInServer {
     private final JsonObject seed;
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    private final Map<Integer, JsonObject> passwordCodes = new HashMap<>();
     /** The last code sent to each mobile, as an SMS would carry it. */
     public final Map<String, String> sentCodes = new HashMap<>();
     private final Random random = new Random();
@@ -162,11 +161,7 @@ public class StandInServer {
             case "api/user/orders":
                 return orders(account);
             case "api/user/orders/details":
-                JsonObject order = find(account, "orders", "id", text(request, "request_id"), "Pedido não encontrado").deepCopy();
-                if (!order.has("driver")) {
-                    order.add("driver", new JsonObject());
-                }
-                return with("data", order);
+                return with("data", find(account, "orders", "id", text(request, "request_id"), "Pedido não encontrado").deepCopy());
 
             case "api/user/profile":
                 JsonObject data = profile.deepCopy();
@@ -175,10 +170,8 @@ public class StandInServer {
             case "api/user/profile/update":
                 return updateProfile(profile, request, parts, host);
             case "api/user/mobile/code":
-                String mobile = required(request, "mobile", "Informe o celular");
-                JsonObject sent = message("Código enviado");
-                sent.addProperty("otp", sendCode(mobile));
-                return sent;
+                sendCode(required(request, "mobile", "Informe o celular"));
+                return message("Código enviado");
             case "api/user/password/forgot":
                 return forgotPassword(required(request, "mobile", "Informe o celular"));
             case "api/user/password/reset":
@@ -408,6 +401,10 @@ public class StandInServer {
     // profile and passwords
 
     private JsonObject updateProfile(JsonObject profile, JsonObject request, Map<String, byte[]> parts, String host) {
+        if (request.has("mobile") && !text(request, "mobile").equals(text(profile, "mobile"))) {
+            checkCode(text(request, "mobile"), request);
+            sentCodes.remove(text(request, "mobile"));
+        }
         for (String field : new String[]{"first_name", "last_name", "dob", "email", "mobile", "country_code"}) {
             if (request.has(field)) {
                 profile.addProperty(field, text(request, field));
@@ -421,44 +418,51 @@ public class StandInServer {
         return message("Perfil atualizado");
     }
 
-    /** Sends a code for the account whose mobile ends with the digits given. */
-    private JsonObject forgotPassword(String mobile) {
+    /** The account whose mobile ends with the digits given. */
+    private JsonObject accountOfMobile(String mobile) {
         for (JsonObject account : accounts.values()) {
-            String known = text(account.getAsJsonObject("profile"), "mobile");
-            if (known.endsWith(mobile)) {
-                int code = Integer.parseInt(sendCode(known));
-                passwordCodes.put(code, account);
-                JsonObject user = new JsonObject();
-                user.addProperty("id", text(account.getAsJsonObject("profile"), "id"));
-                user.addProperty("otp", code);
-                return with("user", user);
+            if (text(account.getAsJsonObject("profile"), "mobile").endsWith(mobile)) {
+                return account;
             }
         }
         throw new Refused(404, "Celular não cadastrado");
     }
 
-    private JsonObject resetPassword(JsonObject request) {
-        JsonObject account = passwordCodes.get(request.has("otp") ? request.get("otp").getAsInt() : 0);
-        String password = text(request, "password");
-        if (account == null) {
+    /** Sends a code to that account's mobile; the code goes by SMS alone, never in the answer. */
+    private JsonObject forgotPassword(String mobile) {
+        JsonObject profile = accountOfMobile(mobile).getAsJsonObject("profile");
+        sendCode(text(profile, "mobile"));
+        JsonObject user = new JsonObject();
+        user.addProperty("id", text(profile, "id"));
+        return with("user", user);
+    }
+
+    /** Refuses a code other than the last one sent to that mobile. */
+    private void checkCode(String mobile, JsonObject request) {
+        if (text(request, "otp").isEmpty() || !text(request, "otp").equals(sentCodes.get(mobile))) {
             throw new Refused(422, "Código inválido");
         }
+    }
+
+    private JsonObject resetPassword(JsonObject request) {
+        JsonObject account = accountOfMobile(required(request, "mobile", "Informe o celular"));
+        String password = text(request, "password");
+        checkCode(text(account.getAsJsonObject("profile"), "mobile"), request);
         if (password.isEmpty()) {
             throw new Refused(422, "Informe a nova senha");
         }
         if (!password.equals(text(request, "password_confirmation"))) {
             throw new Refused(422, "As senhas não conferem");
         }
-        passwordCodes.values().remove(account);
         account.getAsJsonObject("profile").addProperty("password", password);
+        sentCodes.remove(text(account.getAsJsonObject("profile"), "mobile"));
         return message("Senha alterada");
     }
 
-    private String sendCode(String mobile) {
+    private void sendCode(String mobile) {
         String code = String.valueOf(1000 + random.nextInt(9000));
         sentCodes.put(mobile, code);
         System.out.println("SMS to " + mobile + ": your code is " + code);
-        return code;
     }
 
     // expenses

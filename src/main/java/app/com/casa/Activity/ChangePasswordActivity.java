@@ -20,12 +20,13 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Resets the password with the code the server sent: from ForgotPasswordActivity with the extra
- * "Otp"; from the profile, it first asks for a code for the cached mobile.
+ * Resets the password of a mobile with the code the server sent to it by SMS, and the server checks
+ * the code: from ForgotPasswordActivity with the extra "mobile"; from the profile, it first asks
+ * for a code for the cached mobile.
  */
 public class ChangePasswordActivity extends AppCompatActivity {
     EditText otpText, newPassword, confirmPassword;
-    int otp;
+    String mobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,19 +47,19 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 resetPassword();
             }
         });
-        if (getIntent().hasExtra("Otp")) {
-            otp = getIntent().getIntExtra("Otp", 0);
+        if (getIntent().hasExtra("mobile")) {
+            mobile = getIntent().getStringExtra("mobile");
         } else {
+            mobile = new SharedHelper(this).getUserMobile();
             JSONObject request = new JSONObject();
             try {
-                request.put("mobile", new SharedHelper(this).getUserMobile());
+                request.put("mobile", mobile);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             ApiCall.PostMethod(this, UrlHelper.FORGOT_PASSWORD, request, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
-                    otp = result.optJSONObject("user").optInt("otp");
                 }
             });
         }
@@ -66,14 +67,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     private void resetPassword() {
         String password = newPassword.getText().toString();
-        if (otp == 0 || !String.valueOf(otp).equals(otpText.getText().toString().trim())) {
-            BaseUtils.toast(this, getString(R.string.invalid_code));
-        } else if (!password.equals(confirmPassword.getText().toString())) {
+        if (!password.equals(confirmPassword.getText().toString())) {
             BaseUtils.toast(this, getString(R.string.passwords_not_match));
         } else {
             JSONObject request = new JSONObject();
             try {
-                request.put("otp", otp);
+                request.put("mobile", mobile);
+                request.put("otp", otpText.getText().toString().trim());
                 request.put("password", password);
                 request.put("password_confirmation", confirmPassword.getText().toString());
             } catch (JSONException e) {

@@ -89,13 +89,14 @@ public class ChooseAddressActivity extends AppCompatActivity {
     }
 
     /**
-     * addressAdapter is only assigned once the first address response arrives. If several rows are
-     * marked selected, the last one wins because the loop keeps overwriting locationId.
+     * addressAdapter is only assigned once the first address response arrives; until then the list
+     * counts as empty. If several rows are marked selected, the last one wins because the loop
+     * keeps overwriting locationId.
      */
     private void validateSelection() {
         JSONArray jsonArrayFinal = new JSONArray();
         String locationId = "";
-        jsonArrayFinal = addressAdapter.getJsonArray();
+        jsonArrayFinal = addressAdapter == null ? jsonArrayFinal : addressAdapter.getJsonArray();
         for (int i = 0; i < jsonArrayFinal.length(); i++) {
             // Selection is stored on each row as the string "true" or "false", not as a boolean.
             if (jsonArrayFinal.optJSONObject(i).optString("isSelected").equalsIgnoreCase("true")) {

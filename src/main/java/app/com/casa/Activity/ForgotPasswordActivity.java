@@ -64,7 +64,7 @@ public class ForgotPasswordActivity  extends AppCompatActivity{
 
 
                 Intent intent=new Intent(ForgotPasswordActivity.this,ChangePasswordActivity.class);
-                intent.putExtra("Otp",object.optInt("otp"));
+                intent.putExtra("mobile",request.optString("mobile"));
                 startActivity(intent);
              finish();
             }

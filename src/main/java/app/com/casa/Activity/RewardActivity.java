@@ -71,8 +71,11 @@ public class RewardActivity extends AppCompatActivity {
                 String values = result.optString("total_points")+"\n"+getString(R.string.redeem_points);
                 currentPoint.setText(values);
                 // Float.valueOf throws NumberFormatException when "total_points" is empty or
-                // missing, which would abort this callback after the text is already set.
+                // missing, which would abort this callback after the text is already set. The
+                // balance is kept for the gift request and the gifts dialog.
                 Float aFloat = Float.valueOf(result.optString("total_points"));
+                totalpoints = aFloat.intValue();
+                newTotalPoints = result.optString("total_points");
 
             }
         });
@@ -95,8 +98,8 @@ public class RewardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-            // totalpoints starts at 0 and nothing here changes it, so this check always passes and
-            // the request sends "0".
+            // totalpoints is the last balance loaded, 0 until then; a balance is never negative, so
+            // this check passes.
             if(totalpoints>=0){
                 try {
 
@@ -112,7 +115,7 @@ public class RewardActivity extends AppCompatActivity {
 
     private void getGifts() throws JSONException {
         JSONObject jsonObject=new JSONObject();
-        // The server receives the point count as a string, so 0 is sent as "0".
+        // The server receives the point count as a string, for example "80".
         jsonObject.put("redeem_point",""+totalpoints);
         jsonObject.put("store_id",sharedHelper.getStoreId());
         ApiCall.PostMethodHeaders(this, UrlHelper.GET_REDEEM_GIFTS, jsonObject, new VolleyCallback() {
@@ -173,8 +176,10 @@ public class RewardActivity extends AppCompatActivity {
             String selectedId = "";
                 JSONArray jsonArray1=giftAdapter.getJsonArray();
                 for(int i=0;i<jsonArray1.length();i++){
-                    if(jsonArray1.optJSONObject(i).optString("isSelected").equalsIgnoreCase("true"))
+                    if(jsonArray1.optJSONObject(i).optString("isSelected").equalsIgnoreCase("true")) {
                     selectedId =   jsonArray1.optJSONObject(i).optString("id");
+                    selectedValue = jsonArray1.optJSONObject(i).optInt("points");
+                    }
                 }
 
                // An empty id means nothing was chosen; the dialog stays open and a toast asks for
@@ -202,7 +207,7 @@ public class RewardActivity extends AppCompatActivity {
     private void redeemValue(String id) {
        JSONObject jsonObject1=new JSONObject();
         try {
-            // Sends selectedValue, which stays 0 in this class, alongside the chosen gift id.
+            // Sends the chosen gift's points alongside its id.
             jsonObject1.put("redeem_point",""+selectedValue);
             jsonObject1.put("redeem_gift_id", id);
         } catch (JSONException e) {

@@ -87,12 +87,14 @@ public class SearchAddressActivity extends AppCompatActivity {
     }
 
     private void searchPlaces(){
+        final String input = editAddress.getText().toString();
         ApiCall.getMethodoProgress(this,
                 getPlaceAutoCompleteUrl(editAddress.getText().toString(),selectedLat,selectedLong),
                 new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        if(result.optString("status").equalsIgnoreCase("ok")){
+                        // An answer for text that has changed since is dropped.
+                        if(result.optString("status").equalsIgnoreCase("ok") && input.equals(editAddress.getText().toString())){
                             Gson gson = new Gson();
                             // Gson maps the whole response into PlacePredictions, replacing the
                             // previous list the click handler reads from.
@@ -113,7 +115,7 @@ public class SearchAddressActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Searches only after more than five characters are typed; each later keystroke
-                // starts another request, and responses are not ordered against each other.
+                // starts another request, and only the answer for the current text is shown.
                 if(editAddress.getText().toString().length()>5) {
                     searchPlaces();
                 }
@@ -145,11 +147,11 @@ public class SearchAddressActivity extends AppCompatActivity {
     public String getPlacesText(String placedesc){
         StringTokenizer st = new StringTokenizer(placedesc, ",");
         String val = "";
-        // countTokens counts only the tokens not yet consumed and shrinks on every nextToken, so
-        // both bounds move during the loop. With "A,B,C,D" the result is "A,": the first token is
-        // not skipped, and later parts are dropped.
-        for(int i=1;i<st.countTokens();i++){
-            if(i==st.countTokens()-1){
+        // Every part after the first, joined by commas: with "A,B,C,D" the result is "B,C,D".
+        int count = st.countTokens();
+        st.nextToken();
+        for(int i=1;i<count;i++){
+            if(i==count-1){
                 val += st.nextToken();
             } else {
                 val += st.nextToken() + ",";

@@ -21,13 +21,13 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Verifies a new mobile (extra "phoneNumber"): the server sends it a code; the matching code saves
- * the profile with that mobile.
+ * Verifies a new mobile (extra "phoneNumber"): the server sends it a code by SMS, and saves the
+ * profile with that mobile only when the code sent along matches.
  */
 public class VerifyProfileActivity extends AppCompatActivity {
     SharedHelper sharedHelper;
     EditText otpText;
-    String phoneNumber, otp = "";
+    String phoneNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,6 @@ public class VerifyProfileActivity extends AppCompatActivity {
         ApiCall.PostMethodHeaders(this, UrlHelper.MOBILE_CODE, mobile(), new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                otp = result.optString("otp");
             }
         });
     }
@@ -68,11 +67,13 @@ public class VerifyProfileActivity extends AppCompatActivity {
     }
 
     private void verify() {
-        if (otp.isEmpty() || !otp.equals(otpText.getText().toString().trim())) {
-            BaseUtils.toast(this, getString(R.string.invalid_code));
-            return;
+        JSONObject request = mobile();
+        try {
+            request.put("otp", otpText.getText().toString().trim());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        ApiCall.PostMethodHeaders(this, UrlHelper.UPDATE_RPROFILE, mobile(), new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, UrlHelper.UPDATE_RPROFILE, request, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseUtils.toast(VerifyProfileActivity.this, result.optString("message"));

@@ -203,7 +203,8 @@ public class WishListActivity extends AppCompatActivity {
 
     /**
      * arraylist and obj are replaced before the request goes out. They stay empty until the
-     * response arrives and fills them.
+     * response arrives, which replaces them again and fills them, so two loads in flight do not
+     * append to the same list.
      */
     private void getWishList() throws JSONException {
         arraylist = new JSONArray();
@@ -212,6 +213,8 @@ public class WishListActivity extends AppCompatActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 list = new ArrayList<>();
+                arraylist = new JSONArray();
+                obj = new ArrayList<>();
                 JSONArray jsonArray = result.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,8 +13,8 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter that inflates mResource for each row and drop-down entry. No text from items is
- * bound into the view.
+ * Spinner adapter that inflates mResource, a TextView, for each row and drop-down entry and shows
+ * the item's text in it.
  */
 public class CustomArrayAdapter extends ArrayAdapter<String> {
 
@@ -43,6 +44,7 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
     private View createItemView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so every call inflates a new view.
         final View view = mInflater.inflate(mResource, parent, false);
+        ((TextView) view).setText(items.get(position));
         return view;
     }
 }

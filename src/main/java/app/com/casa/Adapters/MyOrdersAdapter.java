@@ -62,7 +62,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
 
         Locale locale = new Locale("pt", "BR");
         // Turns "assigned_at" such as "2020-05-03 14:30" into a Portuguese (Brazil) weekday and
-        // month form with seconds; on parse failure the old text of the recycled view stays.
+        // month form with seconds; on parse failure the text is shown as it came.
         DateFormat newDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", locale);
         DateFormat oldDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", locale);
 
@@ -77,6 +77,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
         catch (Exception e){
 
             e.printStackTrace();
+            holder.dateAndTime.setText(jsonObject.optString("assigned_at"));
         }
 
         try {

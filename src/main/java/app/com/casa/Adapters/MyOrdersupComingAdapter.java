@@ -73,8 +73,8 @@ public class MyOrdersupComingAdapter extends RecyclerView.Adapter<MyOrdersupComi
 
     /**
      * Posts the request id and, on success, passes the driver's latitude, longitude and id plus
-     * the full "data" object to TrackingActivity. A response without "data" or "driver" causes a
-     * NullPointerException.
+     * the full "data" object to TrackingActivity. A response without "data" opens nothing; one
+     * without "driver" (none assigned yet) opens it with empty driver fields.
      */
     private void getDatas(final String id) throws JSONException {
 
@@ -86,7 +86,13 @@ public class MyOrdersupComingAdapter extends RecyclerView.Adapter<MyOrdersupComi
             public void onSuccess(JSONObject response) {
 
                 JSONObject object = response.optJSONObject("data");
+                if (object == null) {
+                    return;
+                }
                 JSONObject driverObject = object.optJSONObject("driver");
+                if (driverObject == null) {
+                    driverObject = new JSONObject();
+                }
 
 
                 Intent intent = new Intent(context, TrackingActivity.class);
@@ -126,8 +132,8 @@ public class MyOrdersupComingAdapter extends RecyclerView.Adapter<MyOrdersupComi
         DateFormat newDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", locale);
         DateFormat oldDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", locale);
 
-        // If "assigned_at" does not match "yyyy-MM-dd HH:mm", the exception is only logged and the
-        // recycled view keeps its old date text.
+        // If "assigned_at" does not match "yyyy-MM-dd HH:mm", the exception is logged and the text
+        // is shown as it came.
         try{
             String oldTime = jsonObject.optString("assigned_at");
             Date oldDate = oldDateFormat.parse(String.valueOf(oldTime));
@@ -139,6 +145,7 @@ public class MyOrdersupComingAdapter extends RecyclerView.Adapter<MyOrdersupComi
         catch (Exception e){
 
             e.printStackTrace();
+            holder.dateAndTime.setText(jsonObject.optString("assigned_at"));
         }
 
 

@@ -85,6 +85,8 @@ public class OrderOnlineFragment extends Fragment {
         sharedHelper = new SharedHelper(getActivity());
         initViews();
         initListeners();
+        // A view built again on the same fragment loads the products afresh.
+        gasArray = new JSONArray();
         // Order matters here. sharedHelper is needed by initViews. Clearing the schedule before
         // setScheduleValues means each new view opens with the schedule card hidden and the
         // schedule button shown.
@@ -602,8 +604,8 @@ public class OrderOnlineFragment extends Fragment {
         }
 
         // Both lists are written even when empty, as "[]".
-        sharedHelper.setAquaItems(jsonArray1.toString());
-        sharedHelper.setGasItems(jsonArray.toString());
+        sharedHelper.setAquaItems(jsonArray.toString());
+        sharedHelper.setGasItems(jsonArray1.toString());
 
     }
 
