@@ -89,7 +89,7 @@ public class SearchAddressActivity extends AppCompatActivity {
     private void searchPlaces(){
         final String input = editAddress.getText().toString();
         ApiCall.getMethodoProgress(this,
-                getPlaceAutoCompleteUrl(editAddress.getText().toString(),selectedLat,selectedLong),
+                getPlaceAutoCompleteUrl(input,selectedLat,selectedLong),
                 new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
