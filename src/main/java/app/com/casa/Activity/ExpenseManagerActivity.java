@@ -68,7 +68,7 @@ public class ExpenseManagerActivity extends AppCompatActivity {
     private Calendar myCalendar;
     private TextView timeText;
     int checkNew =0;
-    String selectedPosition="";
+    String selectedCategory="";
     private TextView dateText;
 
     @Override
@@ -352,7 +352,7 @@ public class ExpenseManagerActivity extends AppCompatActivity {
                 JSONObject request = new JSONObject();
                 try {
                     request.put("title",title.getText().toString());
-                    request.put("category",selectedPosition);
+                    request.put("category",selectedCategory);
                     request.put("price", price.getText().toString());
                     request.put("date", dateText.getText().toString());
                     request.put("type", "EXPENSE" );
@@ -370,7 +370,7 @@ public class ExpenseManagerActivity extends AppCompatActivity {
                 JSONObject request = new JSONObject();
                 try {
                     request.put("title",title.getText().toString());
-                    request.put("category",selectedPosition);
+                    request.put("category",selectedCategory);
                     request.put("price", price.getText().toString());
                     request.put("date", dateText.getText().toString());
                     request.put("type", "REMINDER" );
@@ -384,14 +384,14 @@ public class ExpenseManagerActivity extends AppCompatActivity {
         ArrayAdapter<String> array = new ArrayAdapter<String>(this, R.layout.text_item_new, labels);
         spinner.setAdapter(array);
         spinner.setSelection(0);
-        selectedPosition = labels.get(0);
+        selectedCategory = labels.get(0);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, android.view.View view, int position, long id) {
                 checkNew=checkNew+1;
                 if (checkNew > 1){
-                    selectedPosition=labels.get(position);
+                    selectedCategory=labels.get(position);
                 }
 
             }

@@ -174,11 +174,11 @@ public class RewardActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
             String selectedId = "";
-                JSONArray jsonArray1=giftAdapter.getJsonArray();
-                for(int i=0;i<jsonArray1.length();i++){
-                    if(jsonArray1.optJSONObject(i).optString("isSelected").equalsIgnoreCase("true")) {
-                    selectedId =   jsonArray1.optJSONObject(i).optString("id");
-                    selectedValue = jsonArray1.optJSONObject(i).optInt("points");
+                JSONArray giftsArray=giftAdapter.getJsonArray();
+                for(int i=0;i<giftsArray.length();i++){
+                    if(giftsArray.optJSONObject(i).optString("isSelected").equalsIgnoreCase("true")) {
+                    selectedId =   giftsArray.optJSONObject(i).optString("id");
+                    selectedValue = giftsArray.optJSONObject(i).optInt("points");
                     }
                 }
 
@@ -205,15 +205,15 @@ public class RewardActivity extends AppCompatActivity {
     }
 
     private void redeemValue(String id) {
-       JSONObject jsonObject1=new JSONObject();
+       JSONObject jsonObject=new JSONObject();
         try {
             // Sends the chosen gift's points alongside its id.
-            jsonObject1.put("redeem_point",""+selectedValue);
-            jsonObject1.put("redeem_gift_id", id);
+            jsonObject.put("redeem_point",""+selectedValue);
+            jsonObject.put("redeem_gift_id", id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiCall.PostMethodHeaders(this, UrlHelper.REDEEM, jsonObject1, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, UrlHelper.REDEEM, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseUtils.toast(RewardActivity.this,result.optString("message"));

@@ -59,15 +59,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         return new ViewHolder(regularView);
     }
     /**
-     * Opens MapActivity in edit mode. The arguments are latitude, longitude and location_id, in
-     * that order.
+     * Opens MapActivity in edit mode for the address at latitude and longitude.
      */
-    private void moveAddAddressACtivity(String toString, String toString1, String toString2) {
+    private void moveAddAddressACtivity(String latitude, String longitude, String locationId) {
         Intent mapIntent=new Intent(context, MapActivity.class);
         mapIntent.putExtra("type", "edit");
-        mapIntent.putExtra("latitude", toString);
-        mapIntent.putExtra("longitude", toString1);
-        mapIntent.putExtra("location_id", toString2);
+        mapIntent.putExtra("latitude", latitude);
+        mapIntent.putExtra("longitude", longitude);
+        mapIntent.putExtra("location_id", locationId);
         context.startActivity(mapIntent);
     }
 

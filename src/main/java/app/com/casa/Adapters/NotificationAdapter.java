@@ -64,11 +64,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // The "status" field is shown in the name view. optString yields an empty string for a
         // missing key, so absent fields show as blank text.
-        String notificationDate = jsonObject.optString("status");
+        String notificationStatus = jsonObject.optString("status");
         String notificationTime = jsonObject.optString("time");
         String notificationcontent = jsonObject.optString("text");
 
-        holder.notificationName.setText(notificationDate);
+        holder.notificationName.setText(notificationStatus);
         holder.notificationTime.setText(notificationTime);
         holder.notificationContent.setText(notificationcontent);
 

@@ -500,8 +500,8 @@ public class OrderOnlineFragment extends Fragment {
         RelativeLayout skipLayout = (RelativeLayout) dialog.findViewById(R.id.skipLayout);
         RelativeLayout proceedLayout = (RelativeLayout) dialog.findViewById(R.id.proceedLayout);
         TextView balanceText = (TextView) dialog.findViewById(R.id.balanceText);
-        TextView pointsText = (TextView) dialog.findViewById(R.id.heading);
-        pointsText.setText(getResources().getString(R.string.reward_text));
+        TextView heading = (TextView) dialog.findViewById(R.id.heading);
+        heading.setText(getResources().getString(R.string.reward_text));
         balanceText.setVisibility(View.VISIBLE);
         balanceText.setText(totalPoints);
         // Renders the point count in bold green inside quotes between the two localized strings.
@@ -571,8 +571,8 @@ public class OrderOnlineFragment extends Fragment {
     private void validateArrays() throws JSONException {
         JSONArray gasItems = gasAdapter.getJsonArray();
         JSONArray aquaItems = aquaAdapter.getJsonArray();
-        JSONArray jsonArray = new JSONArray();
-        JSONArray jsonArray1 = new JSONArray();
+        JSONArray aquaOrderItems = new JSONArray();
+        JSONArray gasOrderItems = new JSONArray();
         for (int i = 0; i < gasItems.length(); i++) {
             JSONObject object = gasItems.optJSONObject(i);
             if (!object.optString("qty").equalsIgnoreCase("0")) {
@@ -585,7 +585,7 @@ public class OrderOnlineFragment extends Fragment {
                 jsonObject.put("price", object.optString("fixed"));
                 jsonObject.put("quantity", object.optString("qty"));
                 jsonObject.put("image", object.optString("image"));
-                jsonArray1.put(jsonObject);
+                gasOrderItems.put(jsonObject);
             }
         }
         for (int i = 0; i < aquaItems.length(); i++) {
@@ -599,13 +599,13 @@ public class OrderOnlineFragment extends Fragment {
                 jsonObject.put("price", object.optString("fixed"));
                 jsonObject.put("quantity", object.optString("qty"));
                 jsonObject.put("image", object.optString("image"));
-                jsonArray.put(jsonObject);
+                aquaOrderItems.put(jsonObject);
             }
         }
 
         // Both lists are written even when empty, as "[]".
-        sharedHelper.setAquaItems(jsonArray.toString());
-        sharedHelper.setGasItems(jsonArray1.toString());
+        sharedHelper.setAquaItems(aquaOrderItems.toString());
+        sharedHelper.setGasItems(gasOrderItems.toString());
 
     }
 
