@@ -6,7 +6,5 @@
 package com.facebook.accountkit;
 
 public interface Account {
-    String getId();
-
     PhoneNumber getPhoneNumber();
 }

@@ -18,10 +18,6 @@ public class PhoneNumber implements Serializable {
         this.countryIso = countryIso;
     }
 
-    public String getCountryCode() {
-        return countryCode;
-    }
-
     public String getPhoneNumber() {
         return phoneNumber;
     }

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.com.casa.Fragment.OrderOnlineFragment;
-import app.com.casa.Helpers.SharedHelper;
 import app.com.casa.Helpers.UrlHelper;
 import app.com.casa.R;
 import app.com.casa.Volley.ApiCall;
@@ -36,7 +35,6 @@ public class AlertRemainderActivity extends AppCompatActivity {
         setContentView(R.layout.activity_alert_reminder);
         setnewAlarmButton = findViewById(R.id.setnewAlarmButton);
         buyNowButton = findViewById(R.id.buyNowButton);
-        new SharedHelper(this);
 
         buyNowButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -370,10 +370,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
             @Override
             public void onSuccess(Account account) {
-                account.getId();
                 PhoneNumber phoneNumber = account.getPhoneNumber();
                 String phone = phoneNumber.getPhoneNumber();
-                phoneNumber.getCountryCode();
                 Log.d(TAG, "onSuccess: " + phone);
                 mobile = phone;
                 if (uploadFile == null) {

@@ -115,7 +115,6 @@ public class ExpenseManagerActivity extends AppCompatActivity {
 
         for(int i=cmon;i<months.length;i++){
             Calendar cal = Calendar.getInstance();
-            Locale.getDefault().getLanguage();
             Locale locale = new Locale("pt","PT");
             DateFormat dateFormat = new SimpleDateFormat("MMMM", locale);
 
@@ -291,7 +290,6 @@ public class ExpenseManagerActivity extends AppCompatActivity {
         ApiCall.getMethodHeaders(this, UrlHelper.GET_EXPENSE_CATEGORY, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                result.optJSONArray("category");
                 final ArrayList<String> labelArray = new ArrayList<String>();
 
                 // Category names come as keys name1, name2, ...

@@ -60,7 +60,6 @@ public class ForgotPasswordActivity  extends AppCompatActivity{
             @Override
             public void onSuccess(JSONObject result) {
                 Log.e("Response==>", result.toString());
-                JSONObject object= result.optJSONObject("user");
 
 
                 Intent intent=new Intent(ForgotPasswordActivity.this,ChangePasswordActivity.class);

@@ -68,7 +68,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
 
         try{
             String oldTime = jsonObject.optString("assigned_at");
-            Date oldDate = oldDateFormat.parse(String.valueOf(oldTime));
+            Date oldDate = oldDateFormat.parse(oldTime);
 
             String newDate = newDateFormat.format(oldDate);
 

@@ -136,7 +136,7 @@ public class MyOrdersupComingAdapter extends RecyclerView.Adapter<MyOrdersupComi
         // is shown as it came.
         try{
             String oldTime = jsonObject.optString("assigned_at");
-            Date oldDate = oldDateFormat.parse(String.valueOf(oldTime));
+            Date oldDate = oldDateFormat.parse(oldTime);
 
             String newDate = newDateFormat.format(oldDate);
 

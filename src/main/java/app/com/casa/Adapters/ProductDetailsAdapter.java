@@ -47,7 +47,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
 
         holder.productName.setText(productName);
 
-        // "price" must be a numeric string, and "quantity" must be an integer string on line 371.
+        // "price" must be a numeric string, and "quantity" must be an integer string.
         // Either one failing throws during bind.
         float price = Float.parseFloat(jsonObject.optString("price"));
 
