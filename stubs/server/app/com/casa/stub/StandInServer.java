@@ -445,17 +445,18 @@ public class StandInServer {
     }
 
     private JsonObject resetPassword(JsonObject request) {
-        JsonObject account = accountOfMobile(required(request, "mobile", "Informe o celular"));
+        JsonObject profile = accountOfMobile(required(request, "mobile", "Informe o celular")).getAsJsonObject("profile");
+        String mobile = text(profile, "mobile");
         String password = text(request, "password");
-        checkCode(text(account.getAsJsonObject("profile"), "mobile"), request);
+        checkCode(mobile, request);
         if (password.isEmpty()) {
             throw new Refused(422, "Informe a nova senha");
         }
         if (!password.equals(text(request, "password_confirmation"))) {
             throw new Refused(422, "As senhas não conferem");
         }
-        account.getAsJsonObject("profile").addProperty("password", password);
-        sentCodes.remove(text(account.getAsJsonObject("profile"), "mobile"));
+        profile.addProperty("password", password);
+        sentCodes.remove(mobile);
         return message("Senha alterada");
     }
 
